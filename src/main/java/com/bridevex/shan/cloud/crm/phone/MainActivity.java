@@ -58,9 +58,9 @@ public class MainActivity extends AppCompatActivity {
         // 如果 URL 包含前缀，提取前缀并保存
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl != null) {
-            // 获取前缀部分（协议 + 主机 + 第一段路径），例如：http://192.168.1.122/xxx
+            // 获取前缀部分（协议 + 主机 + 端口 + 第一段路径），例如：http://192.168.1.122:8080/xxx
             String urlPrefix =
-                    httpUrl.scheme() + "://" + httpUrl.host() + "/" + String.join("/", httpUrl.encodedPathSegments().subList(0, 1));
+                    httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port() + "/" + String.join("/", httpUrl.encodedPathSegments().subList(0, 1));
             SharedPreferences sharedPreferences = getSharedPreferences("sp", MODE_PRIVATE);
             sharedPreferences.edit().putString("url_prefix", urlPrefix).apply();
             Log.d(TAG, "保存 URL 前缀：" + urlPrefix);

@@ -92,12 +92,22 @@ public class CallListenService extends Service {
 
 
   @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    if (intent != null) {
+      getSharedPreferences("call_temp", MODE_PRIVATE).edit()
+          .putLong("recordId", intent.getLongExtra("recordId", -1L)).apply();
+    }
+    return super.onStartCommand(intent, flags, startId);
+  }
+
+  @Override
   public IBinder onBind(Intent intent) {
     return null;
   }
 
   /**
-   * Packs mobile and recordId as extras; this service does not read them.
+   * Packs mobile and recordId as extras; onStartCommand keeps recordId in "call_temp" for
+   * CallReceiver.
    */
   public static Intent newIntent(Context ctx, String mobile, Long recordId) {
     return new Intent(ctx, CallListenService.class)
