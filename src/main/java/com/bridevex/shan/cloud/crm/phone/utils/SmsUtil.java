@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 
 import com.bridevex.shan.cloud.crm.phone.MiuiSmsConfirmHelper;
-
-import java.util.ArrayList;
 
 /**
  * 短信工具：直接发送（需要 SEND_SMS 权限），或打开系统短信编辑页
@@ -17,9 +16,8 @@ public class SmsUtil {
     /** 通过 SmsManager 直接发送，长短信自动拆分 */
     public static void sendSmsDirectly(Context ctx, String mobile, String message) {
         SmsManager sms = ctx.getSystemService(SmsManager.class);
-        ArrayList<String> parts = sms.divideMessage(message);
-        if (parts.size() > 1) {
-            sms.sendMultipartTextMessage(mobile, null, parts, null, null);
+        if (SmsMessage.calculateLength(message, false)[0] > 1) {
+            sms.sendMultipartTextMessage(mobile, null, sms.divideMessage(message), null, null);
         } else {
             sms.sendTextMessage(mobile, null, message, null, null);
         }
