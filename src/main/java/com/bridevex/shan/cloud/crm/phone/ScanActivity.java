@@ -40,13 +40,10 @@ public class ScanActivity extends Activity implements BarcodeCallback {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQ_CAMERA) {
-            return;
-        }
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            barcodeView.resume();
-        } else {
-            finish(); // 无相机权限无法扫码
+        // 授权后由 onResume 开始扫码；无相机权限无法扫码
+        if (requestCode == REQ_CAMERA
+                && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            finish();
         }
     }
 
