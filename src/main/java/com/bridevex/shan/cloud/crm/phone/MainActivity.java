@@ -19,7 +19,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.bridevex.shan.cloud.crm.phone.databinding.ActivityMainBinding;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -81,8 +80,13 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         // 2. 把 RegistrationID 拼到扫描 URL 的查询参数里
+        HttpUrl scanned = HttpUrl.parse(url);
+        if (scanned == null) { // 扫描内容不是有效网址，提示用户
+            Toast.makeText(this, "二维码无效", Toast.LENGTH_SHORT).show();
+            return;
+        }
         HttpUrl httpUrl =
-                Objects.requireNonNull(HttpUrl.parse(url)).newBuilder()
+                scanned.newBuilder()
                         .addQueryParameter("registrationId", rid)
                         .build();
         // 3. 发起网络请求
@@ -106,7 +110,9 @@ public class MainActivity extends AppCompatActivity {
                     try {                                                              // 解析响应体
                         tk = b.isEmpty() ? "" : new JSONObject(b).optString("token");  // 解析响应体，取出 token
                     } catch (JSONException e) {                                        // 解析响应体失败
-                        throw new RuntimeException(e);                                 // 解析失败抛出运行时异常
+                        runOnUiThread(() ->                                            // 在主线程提示登录失败
+                                Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_SHORT).show());
+                        return;
                     }
                     getSharedPreferences("sp", MODE_PRIVATE)
                             .edit().putString("token", tk).apply();      // 保存 token 到 SharedPreferences
@@ -117,6 +123,7 @@ public class MainActivity extends AppCompatActivity {
                         finish();                                                      // 结束当前 Activity
                     });
                 } else {                                                               // 请求未成功
+                    resp.close();                                                      // 释放连接
                     runOnUiThread(() ->                                                // 在主线程显示错误信息
                             Toast.makeText(MainActivity.this, "登录失败 " + resp.code(), Toast.LENGTH_SHORT).show()); // 提示登录失败
                 }

@@ -22,7 +22,11 @@ public class MyApplication extends Application {
         createNotificationChannel();
         // 启动前台服务
         Intent serviceIntent = new Intent(this, MyForegroundService.class);
-        ContextCompat.startForegroundService(this, serviceIntent);
+        try {
+            ContextCompat.startForegroundService(this, serviceIntent);
+        } catch (IllegalStateException e) { // Android 12+ 后台启动的进程不允许启动前台服务
+            Log.w("JPush", "前台服务未启动", e);
+        }
         String rid = JPushInterface.getRegistrationID(this);
         Log.i("JPush", "RegistrationID = " + rid);
         Log.d("JPush", "JPushInterface.init() done");

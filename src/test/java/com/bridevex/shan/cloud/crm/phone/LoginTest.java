@@ -3,6 +3,7 @@ package com.bridevex.shan.cloud.crm.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class LoginTest {
 
     @Test
     public void scanLoginErrorsShowToastAndStay() throws Exception {
+        // Scanned text is not a web address: nothing is sent.
+        scan("not a url");
+        assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
+
         // No registration id yet: nothing is sent.
         main.getSharedPreferences("jpush", 0).edit().clear().commit();
         scan(server.url("/crm/login").toString());
@@ -94,6 +100,14 @@ public class LoginTest {
         scan(server.url("/crm/login").toString());
         TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("登录失败 500", ShadowToast.getTextOfLatestToast());
+
+        // Success status with a body that is not JSON: a login error, no token.
+        server.enqueue(new MockResponse().setBody("<html></html>"));
+        ShadowToast.reset();
+        scan(server.url("/crm/login").toString());
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertNull(main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("token", null));
 
         String deadUrl = server.url("/crm/login").toString();
         server.shutdown();

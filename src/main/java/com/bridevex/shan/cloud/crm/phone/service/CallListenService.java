@@ -60,9 +60,8 @@ public class CallListenService extends Service {
     );
     // Registered before going foreground; onDestroy unregisters it only when this field was set.
     registerCallReceiver();
-    // The type passed here must match the permission checked above. Id 1 is also used by
-    // MyForegroundService.
-    ServiceCompat.startForeground(this,/* notificationId */1, buildNotification(),
+    // The type passed here must match the permission checked above. Id 1 is MyForegroundService's.
+    ServiceCompat.startForeground(this,/* notificationId */2, buildNotification(),
         ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
   }
 
