@@ -14,13 +14,9 @@ public class ForwardActivity extends Activity {
         if (mobile != null) {
             Intent callIntent = new Intent(this, CallBridgeActivity.class)
                     .putExtra("mobile", mobile)
-                    .addFlags(Intent
-                            .FLAG_ACTIVITY_NEW_TASK
-                            | Intent
-                            .FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent
-                            .FLAG_ACTIVITY_NO_USER_ACTION
-                    );
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(callIntent);
         }
         // 50 ms 后自毁
