@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
             // 获取前缀部分（协议 + 主机 + 端口 + 第一段路径），例如：http://192.168.1.122:8080/xxx
             String urlPrefix =
                     httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port() + "/" + String.join("/", httpUrl.encodedPathSegments().subList(0, 1));
-            SharedPreferences sharedPreferences = getSharedPreferences("sp", MODE_PRIVATE);
-            sharedPreferences.edit().putString("url_prefix", urlPrefix).apply();
+            SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+            sharedPreferences.edit().putString(PREFS_URL_PREFIX, urlPrefix).apply();
             Log.d(TAG, "保存 URL 前缀：" + urlPrefix);
         }
     }
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_SHORT).show());
                         return;
                     }
-                    getSharedPreferences("sp", MODE_PRIVATE)
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                             .edit().putString("token", tk).apply();      // 保存 token 到 SharedPreferences
                     runOnUiThread(() -> {                                              // 在主线程处理请求成功回调
                         // 4. 跳转到成功页

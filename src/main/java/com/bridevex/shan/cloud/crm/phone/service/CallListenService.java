@@ -33,8 +33,8 @@ public class CallListenService extends Service {
   public void onCreate() {
     super.onCreate();
     // 检查Android 14+的FOREGROUND_SERVICE_PHONE_CALL权限
-    if (Build.VERSION.SDK_INT >= 34 &&
-        checkSelfPermission("android.permission.FOREGROUND_SERVICE_PHONE_CALL")
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
+        checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE_PHONE_CALL)
             != PackageManager.PERMISSION_GRANTED) {
       Log.e(
           "CallListenService",
@@ -56,8 +56,7 @@ public class CallListenService extends Service {
     }
 
 
-    Log.e("CallListenService", "All permissions granted, starting service"
-    );
+    Log.e("CallListenService", "All permissions granted, starting service");
     // Registered before going foreground; onDestroy unregisters it only when this field was set.
     registerCallReceiver();
     // The type passed here must match the permission checked above. Id 1 is MyForegroundService's.
